@@ -1,0 +1,99 @@
+package scm.detector.notification;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
+
+import cmn.DialogHelper;
+import scm.detector.data.NotificationRecord;
+import scm.detector.ui.NotificationStatsActivity;
+
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+public class DetectNotificationListener {
+  private static final String TAG = DetectNotificationListener.class.getSimpleName();
+  private NotificationManager notificationManager;
+  /**
+   * Volatile so that a write made on another thread is seen by later readers.
+   */
+  volatile boolean notified = false;
+
+  static void showEnableDialog(Context context) {
+    AlertDialog.Builder builder = DialogHelper.getInstance().createDialog(context).builder;
+    builder.setMessage(2131427417);
+    builder.setPositiveButton(2131427416, new PositiveButtonListener(context));
+    builder.setNegativeButton(2131427344, new NegativeButtonListener());
+    builder.show();
+  }
+
+  /**
+   * Posts with id 123. checkOwnNotification matches on this id plus the package name, so the two
+   * must stay in step.
+   */
+  static void showTestNotification(DetectNotificationListener listener, Context context) {
+    // FLAG_CANCEL_CURRENT replaces any earlier pending intent for the same activity.
+    PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+        new Intent(context, NotificationStatsActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+    Notification.Builder builder = new Notification.Builder(context);
+    builder.setContentIntent(contentIntent).setSmallIcon(2130837640).setWhen(System.currentTimeMillis())
+        .setAutoCancel(true).setContentTitle("").setContentText("").setOngoing(false);
+    Notification notification = builder.build();
+    listener.getNotificationManager(context).notify(123, notification);
+  }
+
+  /**
+   * Returns true only for this app's own id-123 notification. Only in that case is a local
+   * "scm.NOTIFICATIONDETECTED" broadcast sent.
+   */
+  public static boolean checkOwnNotification(Context context, NotificationRecord nr) {
+    String packageName = context.getPackageName();
+    boolean fromSelf = nr.getPackageName().equals(packageName)
+        && nr.id == 123;
+    if (fromSelf) {
+      Intent broadcastIntent = new Intent("scm.NOTIFICATIONDETECTED");
+      LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
+    }
+    return fromSelf;
+  }
+
+  /**
+   * Always returns true.
+   */
+  static boolean markNotified(DetectNotificationListener listener) {
+    listener.notified = true;
+    return true;
+  }
+
+  // Falls back to the security settings when the listener settings screen is unavailable.
+  static void openListenerSettings(Context context) {
+    try {
+      context.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+    } catch (ActivityNotFoundException listenerSettingsMissing) {
+      try {
+        context.startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
+        // This hint is shown only when the security settings screen actually opened.
+        Toast.makeText(context, 2131427415, Toast.LENGTH_LONG).show();
+      } catch (ActivityNotFoundException securitySettingsMissing) {
+        Toast.makeText(context, 2131427414, Toast.LENGTH_LONG).show();
+      }
+    }
+  }
+
+  /**
+   * Cached on first call, so the first context passed in supplies the service.
+   */
+  final NotificationManager getNotificationManager(Context context) {
+    if (notificationManager == null) {
+      notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+    return notificationManager;
+  }
+
+}

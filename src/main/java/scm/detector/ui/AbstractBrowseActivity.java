@@ -1,0 +1,63 @@
+package scm.detector.ui;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.viewpagerindicator.TabPageIndicator;
+
+import scm.detector.R;
+import scm.graphics.DrawableFactory;
+
+public abstract class AbstractBrowseActivity extends DetectorBaseActivity {
+  private ViewPager viewPager;
+  private TabPagerAdapter adapter;
+  
+  protected abstract int[] getPageIds();
+  
+  /**
+   * Runs after the content view is set and before the pager and indicator are looked up, so
+   * subclasses can adjust the layout first.
+   */
+  protected void onPrepareLayout() {
+    
+  }
+  
+  public abstract View createPageView(int pageId);
+  
+  /**
+   * Has no dividers, and its cache color hint is set so the list blends while scrolling.
+   */
+  protected final ListView createListView() {
+    ListView list = new ListView(this);
+    list.setFastScrollEnabled(true);
+    final Resources res = getResources();
+    final int grey = res.getColor(2131165187);
+    list.setCacheColorHint(grey);
+    list.setDivider(null);
+    return list;
+  }
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(2130903071);
+    onPrepareLayout();
+    setTitle(getString(2131427487));
+    // Page ids are read once here, so they stay fixed for the life of the activity.
+    adapter = new TabPagerAdapter(this, getPageIds());
+    viewPager = (ViewPager) findViewById(R.id.pager);
+    viewPager.setAdapter(adapter);
+    TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
+    indicator.setViewPager(viewPager);
+    Resources res = getResources();
+    int selected = res.getColor(2131165246);
+    int unselected = res.getColor(2131165204);
+    // The tab backgrounds are built from the selected and unselected colors.
+    Drawable tabStripGradient = DrawableFactory.createTabBackground(res, selected, unselected);
+    indicator.setTabBackgroundDrawable(tabStripGradient);
+  }
+}
