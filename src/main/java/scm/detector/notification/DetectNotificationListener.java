@@ -8,7 +8,9 @@ import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
@@ -24,6 +26,26 @@ public class DetectNotificationListener {
    * Volatile so that a write made on another thread is seen by later readers.
    */
   volatile boolean notified = false;
+
+  /**
+   * Posts the test notification; if the listener has not seen it a second later, asks to enable it.
+   */
+  public void check(final Context context) {
+    final LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+    final DetectNotificationListener$NotificationAPIReceiver receiver =
+        new DetectNotificationListener$NotificationAPIReceiver(this, (byte) 0);
+    broadcasts.registerReceiver(receiver, new IntentFilter("scm.NOTIFICATIONDETECTED"));
+    showTestNotification(this, context);
+    new Handler().postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        broadcasts.unregisterReceiver(receiver);
+        if (!notified) {
+          showEnableDialog(context);
+        }
+      }
+    }, 1000);
+  }
 
   static void showEnableDialog(Context context) {
     AlertDialog.Builder builder = DialogHelper.getInstance().createDialog(context).builder;

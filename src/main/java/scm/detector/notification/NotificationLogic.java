@@ -3,6 +3,7 @@ package scm.detector.notification;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -18,6 +19,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import scm.detector.data.NotificationRecord;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NotificationLogic
@@ -87,6 +90,53 @@ public class NotificationLogic
     return list;
   }
   
+  /**
+   * On the handler thread: stores a notification that matches a pattern and broadcasts it as added.
+   */
+  public void onNotificationPosted(final NotificationRecord record)
+  {
+    handler.post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        for(Object pattern : patterns)
+        {
+          if(((Pattern) pattern).matcher(record.text).find())
+          {
+            database.add(record);
+            sendUpdate("added", record.getPackageName());
+            return;
+          }
+        }
+      }
+    });
+  }
+
+  /**
+   * On the handler thread: broadcasts a removed notification as removed if it was stored.
+   */
+  public void onNotificationRemoved(final NotificationRecord record)
+  {
+    handler.post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        if(database.contains(record))
+          sendUpdate("removed", record.getPackageName());
+      }
+    });
+  }
+
+  private void sendUpdate(String action, String packageName)
+  {
+    Intent intent = new Intent("scm.NOTIFICATION");
+    intent.putExtra("notif_action", action);
+    intent.putExtra("notif_package", packageName);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+  }
+
   /**
    * Receives only in-process broadcasts with action "scm.NOTIFICATION". Pair each call with
    * unregisterReceiver.

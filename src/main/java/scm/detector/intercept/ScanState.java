@@ -1,0 +1,5 @@
+package scm.detector.intercept;
+
+public enum ScanState {
+  LOADING, CLEAN, ERROR, UNKNOWN, WARNING
+}
