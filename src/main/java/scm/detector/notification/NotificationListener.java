@@ -15,6 +15,12 @@ public class NotificationListener extends NotificationListenerService {
   }
 
   @Override
+  public void onDestroy() {
+    logic.quit();
+    super.onDestroy();
+  }
+
+  @Override
   public void onNotificationPosted(StatusBarNotification notification) {
     NotificationRecord record = new NotificationRecord(notification);
     if (!DetectNotificationListener.checkOwnNotification(this, record)) {

@@ -129,6 +129,14 @@ public class NotificationLogic
     });
   }
 
+  /**
+   * Ends the handler thread once the work already posted to it has run.
+   */
+  public void quit()
+  {
+    handler.getLooper().quitSafely();
+  }
+
   private void sendUpdate(String action, String packageName)
   {
     Intent intent = new Intent("scm.NOTIFICATION");

@@ -70,8 +70,8 @@ public class DashboardLayout extends ViewGroup {
 			final int left = hSpace * (col + 1) + cellWidth * col;
 			final int top = vSpace * (row + 1) + cellHeight * row;
 			view.layout(left, top,
-					hSpace == 0 && col == cols - 1 ? r : left + cellWidth,
-					vSpace == 0 && row == rows - 1 ? b : top + cellHeight);
+					hSpace == 0 && col == cols - 1 ? width : left + cellWidth,
+					vSpace == 0 && row == rows - 1 ? height : top + cellHeight);
 			++index;
 		}
 	}
@@ -84,7 +84,7 @@ public class DashboardLayout extends ViewGroup {
 
 		int widthMode = MeasureSpec.getSize(widthMeasureSpec);
 		widthMode = MeasureSpec.makeMeasureSpec(widthMode, MeasureSpec.AT_MOST);
-		int heightMode = MeasureSpec.getSize(widthMeasureSpec);
+		int heightMode = MeasureSpec.getSize(heightMeasureSpec);
 		heightMode = MeasureSpec.makeMeasureSpec(heightMode, MeasureSpec.AT_MOST);
 
 		for(int i = 0; i < count; ++i) {

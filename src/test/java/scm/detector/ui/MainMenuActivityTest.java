@@ -69,5 +69,12 @@ public class MainMenuActivityTest {
         assertEquals(100, entry.getWidth());
       }
     }
+    // A portrait dashboard bounds its entries' height by its own height, not by its width.
+    dashboard.getChildAt(0).setMinimumHeight(300);
+    dashboard.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY), exactly500);
+    assertEquals(300, dashboard.getChildAt(0).getMeasuredHeight());
+    // Entries that don't fit share the space; the last row ends at the dashboard's own bottom.
+    dashboard.layout(0, 100, 250, 600);
+    assertEquals(500, dashboard.getChildAt(4).getBottom());
   }
 }
