@@ -47,7 +47,7 @@ public class InterceptOverlay extends FrameLayout {
    * must inflate the state layout again.
    */
   private void showLoading() {
-    final View loading = inflater.inflate(2130903078, null);
+    final View loading = inflater.inflate(R.layout.overlay_loading, null);
     removeAllViews();
     hideButton = null;
     mainButton = null;
@@ -72,7 +72,7 @@ public class InterceptOverlay extends FrameLayout {
     if (state == ScanState.LOADING) {
       showLoading();
     } else if (this.state == ScanState.LOADING) {
-      stateView = inflater.inflate(2130903077, null);
+      stateView = inflater.inflate(R.layout.overlay_state, null);
       removeAllViews();
       addView(stateView);
       hideButton = (ImageButton) stateView.findViewById(R.id.overlay_hide_button);
@@ -83,24 +83,24 @@ public class InterceptOverlay extends FrameLayout {
     this.state = state;
     if (this.state != ScanState.LOADING) {
       // These defaults apply to any non-loading state the switch does not list.
-      int backgroundResId = 2130837648;
-      int imageResId = 2130837642;
+      int backgroundResId = R.drawable.overlay_bg_other;
+      int imageResId = R.drawable.overlay_other;
       switch (this.state) {
         case CLEAN:
-          backgroundResId = 2130837645; 
-          imageResId = 2130837600;
+          backgroundResId = R.drawable.overlay_bg_clean; 
+          imageResId = R.drawable.overlay_clean;
           break;
         case ERROR:
-          backgroundResId = 2130837647; 
-          imageResId = 2130837653;
+          backgroundResId = R.drawable.overlay_bg_error; 
+          imageResId = R.drawable.overlay_error;
           break;
         case UNKNOWN:
-          backgroundResId = 2130837649; 
-          imageResId = 2130837675;
+          backgroundResId = R.drawable.overlay_bg_unknown; 
+          imageResId = R.drawable.overlay_unknown;
           break;
         case WARNING:
-          backgroundResId = 2130837650; 
-          imageResId = 2130837683;
+          backgroundResId = R.drawable.overlay_bg_warning; 
+          imageResId = R.drawable.overlay_warning;
           break;
         default: break;
       }

@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import cmn.DialogHelper;
+import scm.detector.R;
 import scm.detector.data.NotificationRecord;
 import scm.detector.ui.NotificationStatsActivity;
 
@@ -49,9 +50,9 @@ public class DetectNotificationListener {
 
   static void showEnableDialog(Context context) {
     AlertDialog.Builder builder = DialogHelper.getInstance().createDialog(context).builder;
-    builder.setMessage(2131427417);
-    builder.setPositiveButton(2131427416, new PositiveButtonListener(context));
-    builder.setNegativeButton(2131427344, new NegativeButtonListener());
+    builder.setMessage(R.string.enable_message);
+    builder.setPositiveButton(R.string.enable, new PositiveButtonListener(context));
+    builder.setNegativeButton(R.string.cancel, new NegativeButtonListener());
     builder.show();
   }
 
@@ -64,7 +65,7 @@ public class DetectNotificationListener {
     PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
         new Intent(context, NotificationStatsActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
     Notification.Builder builder = new Notification.Builder(context);
-    builder.setContentIntent(contentIntent).setSmallIcon(2130837640).setWhen(System.currentTimeMillis())
+    builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.notification_icon).setWhen(System.currentTimeMillis())
         .setAutoCancel(true).setContentTitle("").setContentText("").setOngoing(false);
     Notification notification = builder.build();
     listener.getNotificationManager(context).notify(123, notification);
@@ -101,9 +102,9 @@ public class DetectNotificationListener {
       try {
         context.startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
         // This hint is shown only when the security settings screen actually opened.
-        Toast.makeText(context, 2131427415, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, R.string.security_settings_hint, Toast.LENGTH_LONG).show();
       } catch (ActivityNotFoundException securitySettingsMissing) {
-        Toast.makeText(context, 2131427414, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, R.string.settings_missing, Toast.LENGTH_LONG).show();
       }
     }
   }

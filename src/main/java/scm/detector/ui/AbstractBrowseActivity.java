@@ -35,7 +35,7 @@ public abstract class AbstractBrowseActivity extends DetectorBaseActivity {
     ListView list = new ListView(this);
     list.setFastScrollEnabled(true);
     final Resources res = getResources();
-    final int grey = res.getColor(2131165187);
+    final int grey = res.getColor(R.color.list_cache_hint);
     list.setCacheColorHint(grey);
     list.setDivider(null);
     return list;
@@ -44,9 +44,9 @@ public abstract class AbstractBrowseActivity extends DetectorBaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903071);
+    setContentView(R.layout.browse);
     onPrepareLayout();
-    setTitle(getString(2131427487));
+    setTitle(getString(R.string.browse_title));
     // Page ids are read once here, so they stay fixed for the life of the activity.
     adapter = new TabPagerAdapter(this, getPageIds());
     viewPager = (ViewPager) findViewById(R.id.pager);
@@ -54,8 +54,8 @@ public abstract class AbstractBrowseActivity extends DetectorBaseActivity {
     TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
     indicator.setViewPager(viewPager);
     Resources res = getResources();
-    int selected = res.getColor(2131165246);
-    int unselected = res.getColor(2131165204);
+    int selected = res.getColor(R.color.tab_selected);
+    int unselected = res.getColor(R.color.tab_unselected);
     // The tab backgrounds are built from the selected and unselected colors.
     Drawable tabStripGradient = DrawableFactory.createTabBackground(res, selected, unselected);
     indicator.setTabBackgroundDrawable(tabStripGradient);
