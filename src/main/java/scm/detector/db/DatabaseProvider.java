@@ -17,7 +17,6 @@ final class DatabaseProvider extends b.e.b.g implements b.e.a.a_2 {
      */
     @Override
     public final Object a() {
-        DetectorDatabase.Companion companion = DetectorDatabase.Companion;
         Context context = AppContext.get();
         b.e.b.f.a(context, "AppContext.get()");
         return DetectorDatabase.Companion.buildDatabase(context);

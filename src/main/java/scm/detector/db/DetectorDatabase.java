@@ -32,7 +32,6 @@ public abstract class DetectorDatabase extends android.arch.b.b.e {
 
         public static DetectorDatabase getInstance() {
             b.c_2 delegate = DetectorDatabase.getInstanceDelegate();
-            DetectorDatabase.Companion companion = DetectorDatabase.Companion;
             return (DetectorDatabase) delegate.a();
         }
 

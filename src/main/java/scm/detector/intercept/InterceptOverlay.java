@@ -75,8 +75,8 @@ public class InterceptOverlay extends FrameLayout {
       stateView = inflater.inflate(R.layout.overlay_state, null);
       removeAllViews();
       addView(stateView);
-      hideButton = (ImageButton) stateView.findViewById(R.id.overlay_hide_button);
-      mainButton = (ImageButton) stateView.findViewById(R.id.overlay_main_button);
+      hideButton = stateView.findViewById(R.id.overlay_hide_button);
+      mainButton = stateView.findViewById(R.id.overlay_main_button);
       hideButton.setOnClickListener(new HideClickListener(this));
       mainButton.setOnClickListener(new MainClickListener(this));
     }

@@ -30,7 +30,7 @@ public class NotificationLogic
   /**
    * Used when no patterns are stored, or when the stored JSON fails before any pattern was added.
    */
-  private static final List DEFAULT_PATTERNS = Arrays.asList(new Pattern[]{
+  private static final List<Pattern> DEFAULT_PATTERNS = Arrays.asList(new Pattern[]{
       Pattern.compile("Optout: xapush\\.com"),
       Pattern.compile("\\(opt-out: opt\\.leadbolt\\.com\\)"),
       Pattern.compile("Ad Optout: 1optout\\.com")
@@ -39,7 +39,7 @@ public class NotificationLogic
   long lastCheck;
   final NotificationListener listener;
   final SharedPreferences prefs;
-  final List patterns;
+  final List<Pattern> patterns;
   final Context context;
   final Handler handler;
   
@@ -63,9 +63,9 @@ public class NotificationLogic
    * are kept and defaults are added only if none were. A stored empty array yields no patterns and
    * no defaults.
    */
-  private List loadPatterns()
+  private List<Pattern> loadPatterns()
   {
-    List list = new ArrayList<>();
+    List<Pattern> list = new ArrayList<>();
     String json = prefs.getString("notifications.ad_detection", null);
     if(json != null)
     {
@@ -100,9 +100,9 @@ public class NotificationLogic
       @Override
       public void run()
       {
-        for(Object pattern : patterns)
+        for(Pattern pattern : patterns)
         {
-          if(((Pattern) pattern).matcher(record.text).find())
+          if(pattern.matcher(record.text).find())
           {
             database.add(record);
             sendUpdate("added", record.getPackageName());

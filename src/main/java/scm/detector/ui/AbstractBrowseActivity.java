@@ -49,9 +49,9 @@ public abstract class AbstractBrowseActivity extends DetectorBaseActivity {
     setTitle(getString(R.string.browse_title));
     // Page ids are read once here, so they stay fixed for the life of the activity.
     adapter = new TabPagerAdapter(this, getPageIds());
-    viewPager = (ViewPager) findViewById(R.id.pager);
+    viewPager = findViewById(R.id.pager);
     viewPager.setAdapter(adapter);
-    TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
+    TabPageIndicator indicator = findViewById(R.id.indicator);
     indicator.setViewPager(viewPager);
     Resources res = getResources();
     int selected = res.getColor(R.color.tab_selected);

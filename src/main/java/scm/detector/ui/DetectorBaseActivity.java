@@ -7,11 +7,11 @@ import android.view.MenuItem;
 import cmn.SCMActionBarActivity;
 
 public class DetectorBaseActivity extends SCMActionBarActivity {
-  private ReceiverRegistrar helper;
+  private ReceiverRegistrar registrar;
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    helper = new ReceiverRegistrar(this);
+    registrar = new ReceiverRegistrar(this);
     // Every activity except the main menu marks the tracker as outside the main menu.
     if (!(this instanceof MainMenuActivity)) {
       ActivityTracker.getInstance().setOutsideMainMenu(true);
@@ -20,7 +20,6 @@ public class DetectorBaseActivity extends SCMActionBarActivity {
   
   @Override
   protected void onResume() {
-    ReceiverRegistrar registrar = this.helper;
     // Registers before super.onResume and unregisters after super.onPause. update runs after each
     // change.
     registrar.registry.register(registrar);
@@ -31,7 +30,6 @@ public class DetectorBaseActivity extends SCMActionBarActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    ReceiverRegistrar registrar = this.helper;
     registrar.registry.unregister(registrar);
     registrar.update();
   }

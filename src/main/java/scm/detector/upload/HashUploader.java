@@ -53,7 +53,7 @@ public class HashUploader {
     }
 
     /** True only when the server accepted the batch. */
-    public boolean uploadHashes(List batch) {
+    public boolean uploadHashes(List<String> batch) {
         String address = PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("upload.address", context.getString(R.string.upload_address));
         HttpURLConnection connection = null;

@@ -7,7 +7,6 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class SyncHashesWorker extends Worker {
@@ -23,14 +22,14 @@ public class SyncHashesWorker extends Worker {
             HashUploader hashUploader = HashUploader.getInstance(getApplicationContext());
             if (hashUploader.canUpload()) {
                 hashUploader.cancelled = false;
-                final List<Long> sourcepaths = (List) hashUploader.hashDao.getSourceIds().a();
-                List hashes;
+                final List<Long> sourcepaths = hashUploader.hashDao.getSourceIds().a();
+                List<String> hashes;
                 if (sourcepaths.size() > 0 && !hashUploader.cancelled && (hashes = hashUploader.loadHashes(sourcepaths)) != null) {
                     // Send the hashes in batches of at most 10 until done or cancelled
                     while (hashes.size() > 0 && !hashUploader.cancelled) {
                         // For example, 23 hashes go out as batches of 10, 10 and 3.
                         final int bulksize = Math.min(10, hashes.size());
-                        List batchentities = new ArrayList<>(bulksize);
+                        List<String> batchentities = new ArrayList<>(bulksize);
                         for (int loop = 0; loop < bulksize; loop++) {
                             // Taking from the front drains the list, so the loop ends even when
                             // uploads fail, and failed batches are not retried in this run.
@@ -39,7 +38,7 @@ public class SyncHashesWorker extends Worker {
                         // Hashes leave the database only after a successful upload, so a failed
                         // batch stays stored for a later run.
                         if (hashUploader.uploadHashes(batchentities)) {
-                            hashUploader.hashDao.removeHashes((Collection) batchentities).a();
+                            hashUploader.hashDao.removeHashes(batchentities).a();
                         }
                     }
                 }
