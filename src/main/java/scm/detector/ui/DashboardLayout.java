@@ -30,19 +30,19 @@ public class DashboardLayout extends ViewGroup {
 
 		// Pick the column count whose horizontal and vertical gaps are closest;
 		// grids that leave empty cells are penalized.
-		int bestH = Integer.MAX_VALUE;
+		int bestDiff = Integer.MAX_VALUE;
 		int cols = 1, rows = childCount;
 		for(int c = 1; c <= childCount; ++c) {
-			final int r_ = (childCount - 1) / c + 1;
+			final int candidateRows = (childCount - 1) / c + 1;
 
 			final int w = (width - maxChildWidth * c) / (c + 1);
-			final int h = (height - maxChildHeight * r_) / (r_ + 1);
+			final int h = (height - maxChildHeight * candidateRows) / (candidateRows + 1);
 
-			final int diff = Math.abs(h - w) * ((r_ * c == childCount) ? 1 : 10);
-			if(diff < bestH) {
-				bestH = diff;
+			final int diff = Math.abs(h - w) * ((candidateRows * c == childCount) ? 1 : 10);
+			if(diff < bestDiff) {
+				bestDiff = diff;
 				cols = c;
-				rows = r_;
+				rows = candidateRows;
 			} else if(c > cols) {
 				cols = c - 1;
 				rows = (childCount - 1) / cols + 1;
@@ -82,30 +82,30 @@ public class DashboardLayout extends ViewGroup {
 		// The maxima are reset on every pass because onLayout reads them.
 		maxChildWidth = maxChildHeight = 0;
 
-		int widthMode = MeasureSpec.getSize(widthMeasureSpec);
-		widthMode = MeasureSpec.makeMeasureSpec(widthMode, MeasureSpec.AT_MOST);
-		int heightMode = MeasureSpec.getSize(heightMeasureSpec);
-		heightMode = MeasureSpec.makeMeasureSpec(heightMode, MeasureSpec.AT_MOST);
+		int childWidthSpec = MeasureSpec.getSize(widthMeasureSpec);
+		childWidthSpec = MeasureSpec.makeMeasureSpec(childWidthSpec, MeasureSpec.AT_MOST);
+		int childHeightSpec = MeasureSpec.getSize(heightMeasureSpec);
+		childHeightSpec = MeasureSpec.makeMeasureSpec(childHeightSpec, MeasureSpec.AT_MOST);
 
 		for(int i = 0; i < count; ++i) {
 			View view = getChildAt(i);
 			if(view.getVisibility() == GONE)
 				continue;
 
-			view.measure(widthMode, heightMode);
+			view.measure(childWidthSpec, childHeightSpec);
 			maxChildWidth = Math.max(maxChildWidth, view.getMeasuredWidth());
 			maxChildHeight = Math.max(maxChildHeight, view.getMeasuredHeight());
 		}
 
 		// A second pass forces every visible child to the largest size, so all cells match.
-		widthMode = MeasureSpec.makeMeasureSpec(maxChildWidth, MeasureSpec.EXACTLY);
-		heightMode = MeasureSpec.makeMeasureSpec(maxChildHeight, MeasureSpec.EXACTLY);
+		childWidthSpec = MeasureSpec.makeMeasureSpec(maxChildWidth, MeasureSpec.EXACTLY);
+		childHeightSpec = MeasureSpec.makeMeasureSpec(maxChildHeight, MeasureSpec.EXACTLY);
 		for(int i = 0; i < count; ++i) {
 			View view = getChildAt(i);
 			if(view.getVisibility() == GONE)
 				continue;
 
-			view.measure(widthMode, heightMode);
+			view.measure(childWidthSpec, childHeightSpec);
 		}
 
 		setMeasuredDimension(resolveSize(maxChildWidth, widthMeasureSpec), resolveSize(maxChildHeight, heightMeasureSpec));

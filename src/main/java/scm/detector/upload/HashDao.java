@@ -14,9 +14,9 @@ import java.util.List;
 
 /** The APK hashes waiting for upload, one row per source (the APK path) and hash. */
 public class HashDao extends SQLiteOpenHelper {
-    /** A query that runs when a() is called. */
+    /** A query that runs when run() is called. */
     public interface Query<T> {
-        T a();
+        T run();
     }
 
     HashDao(Context context) {

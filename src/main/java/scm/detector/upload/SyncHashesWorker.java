@@ -22,9 +22,9 @@ public class SyncHashesWorker extends Worker {
             HashUploader hashUploader = HashUploader.getInstance(getApplicationContext());
             if (hashUploader.canUpload()) {
                 hashUploader.cancelled = false;
-                final List<Long> sourcepaths = hashUploader.hashDao.getSourceIds().a();
+                final List<Long> sourceIds = hashUploader.hashDao.getSourceIds().run();
                 List<String> hashes;
-                if (sourcepaths.size() > 0 && !hashUploader.cancelled && (hashes = hashUploader.loadHashes(sourcepaths)) != null) {
+                if (sourceIds.size() > 0 && !hashUploader.cancelled && (hashes = hashUploader.loadHashes(sourceIds)) != null) {
                     // Send the hashes in batches of at most 10 until done or cancelled
                     while (hashes.size() > 0 && !hashUploader.cancelled) {
                         // For example, 23 hashes go out as batches of 10, 10 and 3.
@@ -38,7 +38,7 @@ public class SyncHashesWorker extends Worker {
                         // Hashes leave the database only after a successful upload, so a failed
                         // batch stays stored for a later run.
                         if (hashUploader.uploadHashes(batchentities)) {
-                            hashUploader.hashDao.removeHashes(batchentities).a();
+                            hashUploader.hashDao.removeHashes(batchentities).run();
                         }
                     }
                 }

@@ -55,16 +55,16 @@ public class WorkersTest {
     install("com.two", "second apk");
     ScanManager.getInstance().setCancelled(true);
     ScanManager.getInstance().scanApps();
-    assertEquals(0, hashDao.getSourceIds().a().size());
+    assertEquals(0, hashDao.getSourceIds().run().size());
 
     assertEquals(WorkInfo.State.SUCCEEDED, run(AppScanWorker.class));
     // The app itself is installed too.
-    List<String> hashes = hashDao.getHashes(hashDao.getSourceIds().a());
+    List<String> hashes = hashDao.getHashes(hashDao.getSourceIds().run());
     assertEquals(3, hashes.size());
     assertTrue(hashes.contains("1a4684d37a4b0c1081b4ea8c5fc240e3461e8784f8c110f18843b94daca78864"));
     assertTrue(hashes.contains("5ed4cbaa982a05b57a4d08ecaa7191918f11bd56b629e85da4fc0fc77a520197"));
     assertEquals(WorkInfo.State.SUCCEEDED, run(AppScanWorker.class));
-    assertEquals(3, hashDao.getSourceIds().a().size());
+    assertEquals(3, hashDao.getSourceIds().run().size());
   }
 
   @Test
@@ -77,14 +77,14 @@ public class WorkersTest {
       String address = "http://127.0.0.1:" + server.server.getAddress().getPort();
       PreferenceManager.getDefaultSharedPreferences(context).edit().putString("upload.address", address + "/refused").commit();
       assertEquals(WorkInfo.State.SUCCEEDED, run(SyncHashesWorker.class));
-      assertEquals(23, hashDao.getSourceIds().a().size());
+      assertEquals(23, hashDao.getSourceIds().run().size());
 
       PreferenceManager.getDefaultSharedPreferences(context).edit().putString("upload.address", address + "/hashes").commit();
       assertEquals(WorkInfo.State.SUCCEEDED, run(SyncHashesWorker.class));
       List<Integer> sizes = new ArrayList<>();
       server.batches.forEach(batch -> sizes.add(batch.size()));
       assertEquals(List.of(10, 10, 3), sizes);
-      assertEquals(0, hashDao.getSourceIds().a().size());
+      assertEquals(0, hashDao.getSourceIds().run().size());
     } finally {
       server.server.stop(0);
     }
