@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -33,8 +34,7 @@ public class DetectNotificationListener {
    */
   public void check(final Context context) {
     final LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
-    final DetectNotificationListener$NotificationAPIReceiver receiver =
-        new DetectNotificationListener$NotificationAPIReceiver(this, (byte) 0);
+    final NotificationAPIReceiver receiver = new NotificationAPIReceiver(this);
     broadcasts.registerReceiver(receiver, new IntentFilter("scm.NOTIFICATIONDETECTED"));
     showTestNotification(this, context);
     new Handler().postDelayed(new Runnable() {
@@ -119,4 +119,21 @@ public class DetectNotificationListener {
     return notificationManager;
   }
 
+  public static final class NotificationAPIReceiver extends BroadcastReceiver
+  {
+    private NotificationAPIReceiver(
+        DetectNotificationListener notificationListener)
+    {
+      listener = notificationListener;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+      // Any intent delivered here marks the listener notified, whatever its action.
+      DetectNotificationListener.markNotified(listener);
+    }
+
+    final DetectNotificationListener listener;
+  }
 }

@@ -3,10 +3,9 @@ package scm.detector.ui;
 import android.content.BroadcastReceiver;
 
 import scm.detector.notification.NotificationLogic;
-import scm.detector.notification.NotificationLogic$NotificationUpdateListener;
 
 /** Receives scm.NOTIFICATION updates for its activity while the activity is resumed. */
-public class ReceiverRegistrar extends NotificationLogic$NotificationUpdateListener {
+public class ReceiverRegistrar extends NotificationLogic.NotificationUpdateListener {
   private final DetectorBaseActivity activity;
   final Registry registry = new Registry();
 
